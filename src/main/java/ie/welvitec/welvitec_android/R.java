@@ -1034,6 +1034,7 @@ public final class R {
         public static final int brandName = 2131361993;
         public static final int btnAddAddressManually = 2131362003;
         public static final int btnCancelSearch = 2131362004;
+        public static final int btnLogout = 2131363461;
         public static final int btnNext = 2131362005;
         public static final int btnPrimary = 2131362006;
         public static final int btnSearch = 2131362007;

@@ -310,6 +310,7 @@ public class SplashActivity extends BaseActivity implements LocationSingleton.Fl
     public void onLocationConnectFailed(LocationSingleton.Error error) {
         Timber.d("err: %s", error);
         if (mWasErrorMessage) return;
+        mWasErrorMessage = true;
 
         switch (error) {
             case ERROR_LOCATION_NOT_AVAILABLE:
@@ -322,8 +323,6 @@ public class SplashActivity extends BaseActivity implements LocationSingleton.Fl
                 }
                 break;
         }
-
-        mWasErrorMessage = true;
     }
 
     @Override

@@ -86,7 +86,7 @@ public class ProfileFragment extends CollapsedToolbarFragment implements Profile
     @InjectPresenter
     ChangeUserEmailPresenter mChangeUserEmailPresenter;
 
-    private final ProfileViewModel profileViewModel = KoinJavaComponent.inject(ProfileViewModel.class).getValue();
+    private final ProfileViewModel profileViewModel = (ProfileViewModel) KoinJavaComponent.inject(ProfileViewModel.class).getValue();
 
     @Override
     protected int getLayoutResourceId() {

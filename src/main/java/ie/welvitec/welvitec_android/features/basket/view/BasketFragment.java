@@ -140,8 +140,8 @@ public class BasketFragment extends CollapsedToolbarFragment implements Location
     private boolean acceptCardOrder = false;
     private boolean acceptCashOrder = false;
     private int deliveryType = DeliveryType.PICKUP_TYPE.getType();
-    private final PreOrderManager preOrderManager = KoinJavaComponent.inject(PreOrderManager.class).getValue();
-    private final BasketViewModel basketViewModel = KoinJavaComponent.inject(BasketViewModel.class).getValue();
+    private final PreOrderManager preOrderManager = (PreOrderManager) KoinJavaComponent.inject(PreOrderManager.class).getValue();
+    private final BasketViewModel basketViewModel = (BasketViewModel) KoinJavaComponent.inject(BasketViewModel.class).getValue();
     private TimeSlotSelectionBottomSheet preOrderSlotsPopUp;
     private final Object BASKET_PRODUCTS_LOCK = new Object();
 
@@ -906,7 +906,7 @@ public class BasketFragment extends CollapsedToolbarFragment implements Location
 
     private void checkAndCreateOrder(boolean isPreorderForVoucher) {
         checkTableServiceInconsistentStateOnCollectionOrder(() -> {
-            Fragment fragmentById = getChildFragmentManager().findFragmentById(R.id.pickup_types_buttons_holder);
+            Fragment fragmentById = getChildFragmentManager().findFragmentById(R.id.table_service_button_container);
             if (fragmentById instanceof TableServiceOnlyFragment) {
                 ((TableServiceOnlyFragment) fragmentById).showEnterTableNumberDialog();
             }
