@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import ie.welvitec.welvitec_android.R
-import ie.welvitec.welvitec_android.model.Basket
 import ie.welvitec.welvitec_android.view.PreOrderManager
 import ie.welvitec.welvitec_android.view.pre_order_view_slots.DeliverySlot
 
@@ -43,7 +42,7 @@ class TimeSlotSelectionBottomSheet : BottomSheetDialogFragment(), KoinComponent 
                 slotsGroup.addView(RadioButton(requireContext()).apply {
                     text = if (slot.isFull) "${slot.label} (${getString(R.string.Preorder_slot_full)})" else slot.label
                     isEnabled = !slot.isFull
-                    isChecked = slot.key == Basket.getInstance().preOrderKey
+                    isChecked = slot.key == preOrderManager.getInitialPreOrderTime()?.key
                     setOnClickListener {
                         dismiss()
                         onSelected?.onTimeSlotSelected(slot)
