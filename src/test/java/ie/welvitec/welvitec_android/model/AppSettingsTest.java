@@ -91,5 +91,6 @@ public class AppSettingsTest {
         assertEquals("store: € 5.0", settings.convertString("%s: %s %s", "restaurant", "cafe", "store", "€", 5.0));
         settings.setAppConfig(config(3));
         assertEquals("", settings.convertString("Open %s", "restaurant", "cafe", "store"));
+        settings.setAppConfig(null);
     }
 }
