@@ -26,8 +26,7 @@ public class ChangeUserEmailPresenter extends ChangeUserPropertyPresenter {
     }
 
     @Override
-    protected AccountDetailDTO withValue(AccountDetailDTO account, String value) {
-        return account.copy(account.getUserId(), account.getCustomerName(), account.getPhoneNumber(), value,
-                account.isSmsPromotionsEnabled(), account.getRequireAgeConfirmationForAlcoholDTO());
+    protected void store(AccountDetailDTO account, String value) {
+        account.setEmailAddress(value);
     }
 }

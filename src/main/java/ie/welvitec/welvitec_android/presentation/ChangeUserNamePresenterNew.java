@@ -26,8 +26,7 @@ public class ChangeUserNamePresenterNew extends ChangeUserPropertyPresenter {
     }
 
     @Override
-    protected AccountDetailDTO withValue(AccountDetailDTO account, String value) {
-        return account.copy(account.getUserId(), value, account.getPhoneNumber(), account.getEmailAddress(),
-                account.isSmsPromotionsEnabled(), account.getRequireAgeConfirmationForAlcoholDTO());
+    protected void store(AccountDetailDTO account, String value) {
+        account.setCustomerName(value);
     }
 }

@@ -35,9 +35,9 @@ public abstract class ChangeUserPropertyPresenter extends MvpPresenter<ChangeUse
     protected abstract Single<ResponseServerModel<Object>> send(String value);
 
     /**
-     * The account details with the new value
+     * Puts the new value into the stored account details
      */
-    protected abstract AccountDetailDTO withValue(AccountDetailDTO account, String value);
+    protected abstract void store(AccountDetailDTO account, String value);
 
     public void edit() {
         getViewState().onEdit(mProperty);
@@ -52,7 +52,7 @@ public abstract class ChangeUserPropertyPresenter extends MvpPresenter<ChangeUse
                 .subscribe(response -> {
                     AccountDetailDTO account = AppSettings.getInstance().getUserAccountDetails();
                     if (account != null) {
-                        AppSettings.getInstance().setUserAccountDetails(withValue(account, value));
+                        store(account, value);
                     }
                     getViewState().onChangeFieldSuccess(mProperty);
                 }, e -> getViewState().onChangeFieldFailed(mProperty, e)));

@@ -39,9 +39,7 @@ public class ProfileSettingsPresenter extends MvpPresenter<ProfileSettingsMvpVie
                 .subscribe(response -> {
                     AccountDetailDTO account = AppSettings.getInstance().getUserAccountDetails();
                     if (account != null) {
-                        AppSettings.getInstance().setUserAccountDetails(account.copy(account.getUserId(),
-                                account.getCustomerName(), account.getPhoneNumber(), account.getEmailAddress(),
-                                enabled, account.getRequireAgeConfirmationForAlcoholDTO()));
+                        account.setSmsPromotionsEnabled(enabled);
                     }
                     getViewState().onToggleSmsPromotionFlag();
                 }, e -> {

@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName
  */
 data class AccountDetailDTO(
     val userId: Long = 0,
-    val customerName: String? = null,
+    var customerName: String? = null,
     val phoneNumber: String? = null,
-    val emailAddress: String? = null,
-    @SerializedName("smsPromotionsEnabled") val isSmsPromotionsEnabled: Boolean = false,
+    var emailAddress: String? = null,
+    @SerializedName("smsPromotionsEnabled") var isSmsPromotionsEnabled: Boolean = false,
     @SerializedName("requireAgeConfirmationForAlcohol")
     val requireAgeConfirmationForAlcoholDTO: RequireAgeConfirmationForAlcoholDTO? = null
 )
