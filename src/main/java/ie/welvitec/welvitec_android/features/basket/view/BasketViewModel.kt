@@ -86,6 +86,9 @@ class BasketViewModel : KoinComponent {
 
     private var chefNotes = ""
     private var orderId = 0
+    /** Set while the server creates the order: a further send waits for its id, so no second order is made */
+    private var creatingOrder = false
+    private var waitingOrder: (() -> Unit)? = null
     private var addVoucherAfterPreorder = false
     private var paymentAccount: PaymentAccountServerModel? = null
     private var deliveryType = DeliveryType.PICKUP_TYPE.type
@@ -175,7 +178,8 @@ class BasketViewModel : KoinComponent {
      * Compares the basket's menu with the restaurant's current one: another menu makes the basket useless,
      * a newer revision of the same menu updates the dishes
      */
-    fun checkCurrentMenuVersionGuid() {
+    @JvmOverloads
+    fun checkCurrentMenuVersionGuid(onSameMenu: (() -> Unit)? = null) {
         val basketRestaurant = restaurant ?: return
         api.getMenuVersion(basketRestaurant.physicalRestaurantId)
             .compose(ServerError.check())
@@ -186,9 +190,12 @@ class BasketViewModel : KoinComponent {
                 val current = restaurant ?: return@subscribe
                 if (menu.menuGuid != current.menuGuid) {
                     onNewBrandMenu.value = Event(Unit)
-                } else if (menu.menuVersionGuid != current.menuVersionGuid) {
-                    Basket.getInstance().setMenuUpdate(current.copy(menuVersionGuid = menu.menuVersionGuid), menu.sectionItems)
-                    onMenuUpdated.value = Event(Unit)
+                } else {
+                    if (menu.menuVersionGuid != current.menuVersionGuid) {
+                        Basket.getInstance().setMenuUpdate(current.copy(menuVersionGuid = menu.menuVersionGuid), menu.sectionItems)
+                        onMenuUpdated.value = Event(Unit)
+                    }
+                    onSameMenu?.invoke()
                 }
             }, { error -> Timber.e(error, "menu version not loaded") })
     }
@@ -198,6 +205,11 @@ class BasketViewModel : KoinComponent {
      */
     fun createOrder(orderBasketData: OrderBasketData, isPreorderForVoucher: Boolean) {
         val basketRestaurant = restaurant ?: return
+        if (creatingOrder) {
+            waitingOrder = { createOrder(orderBasketData, isPreorderForVoucher) }
+            return
+        }
+        creatingOrder = orderId == 0
         paymentAccount = orderBasketData.payment
         val items = convertProductListToUniqueItemsList().filterIsInstance<UniqueItem>()
             .filter { !it.item.isUnavailable }
@@ -224,6 +236,10 @@ class BasketViewModel : KoinComponent {
             .compose(ServerError.check())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doFinally {
+                creatingOrder = false
+                waitingOrder?.let { waitingOrder = null; it() }
+            }
             .subscribe({ response ->
                 val order = response.data
                 orderId = order.orderId
@@ -246,7 +262,8 @@ class BasketViewModel : KoinComponent {
                     return@subscribe
                 }
                 if (code == BasketFragment.MENU_UPDATE_CODE) {
-                    checkCurrentMenuVersionGuid()
+                    // a draft refused for an older menu revision is sent again once the basket has the current one
+                    checkCurrentMenuVersionGuid { if (isPreorderForVoucher) createOrder(orderBasketData, true) }
                 }
                 onCreateOrderFailed.value = Event(error)
             })
