@@ -160,10 +160,11 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Screens with a toolbar of their own hide the main one
+     * Screens with a toolbar of their own hide the main one; the tag names the screen shown
      */
     private void updateToolbarVisibility() {
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        mLastOpenedFragmentTag = current == null || current.getTag() == null ? "" : current.getTag();
         mToolbar.setVisibility(current instanceof CollapsedToolbarFragment ? Toolbar.GONE : Toolbar.VISIBLE);
     }
 

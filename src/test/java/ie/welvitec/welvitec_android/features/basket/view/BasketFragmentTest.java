@@ -440,6 +440,10 @@ public class BasketFragmentTest {
         assertEquals("No onions", args.getString("chefNotes"));
         assertEquals(11, args.getInt("paymentId"));
         assertEquals(7L, args.getLong("physicalRestaurantId"));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("BasketFragment", activity.getLastOpenedFragmentTag());
     }
 
     @Test
