@@ -24,10 +24,4 @@ public final class PaymentMethodCreateParams {
                 .getString("token");
         return new PaymentMethodCreateParams(new JSONObject(token).getString("id"));
     }
-
-    @NonNull
-    @Override
-    public String toString() {
-        return "PaymentMethodCreateParams{type=card, token=" + tokenId + "}";
-    }
 }

@@ -1,21 +1,13 @@
-/* Stand-in for Split.io's Android SDK (not served by any registry here): only the members the app calls. */
+/*
+ * Stand-in for Split.io's Android SDK (not served by any registry here): only the members the app calls.
+ * There is no Split.io service here, so a factory holds no connection and nothing is released on destroy.
+ */
 package io.split.android.client;
 
-import androidx.annotation.NonNull;
-
 public final class SplitFactory {
-    private final SplitClient client;
-
-    SplitFactory(@NonNull SplitClient client) {
-        this.client = client;
-    }
-
-    @NonNull
-    public SplitClient client() {
-        return client;
+    SplitFactory() {
     }
 
     public void destroy() {
-        client.destroy();
     }
 }

@@ -13,9 +13,4 @@ public final class Key {
         }
         this.matchingKey = matchingKey;
     }
-
-    @NonNull
-    public String matchingKey() {
-        return matchingKey;
-    }
 }

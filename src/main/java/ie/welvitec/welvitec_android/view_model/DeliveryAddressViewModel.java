@@ -23,10 +23,6 @@ public class DeliveryAddressViewModel extends ViewModel {
         mAddressList.setValue(addressList);
     }
 
-    public LiveData<Integer> getTargetDeliveryAddressId() {
-        return mTargetDeliveryAddressId;
-    }
-
     public void setTargetDeliveryAddressId(Integer targetDeliveryAddressId) {
         mTargetDeliveryAddressId.setValue(targetDeliveryAddressId);
     }
