@@ -126,9 +126,8 @@ public class MainActivity extends BaseActivity {
     public void openRootFragment(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        mLastOpenedFragmentTag = fragment.getClass().getSimpleName();
         fragmentManager.beginTransaction()
-                .replace(R.id.fragmentContainer, fragment, mLastOpenedFragmentTag)
+                .replace(R.id.fragmentContainer, fragment, fragment.getClass().getSimpleName())
                 .commitNow();
         updateToolbarVisibility();
     }
