@@ -745,6 +745,7 @@ public class BasketFragment extends CollapsedToolbarFragment implements Location
 
         if (Basket.getInstance().getRestaurantKt() != null) {
             FeeItem processingFee = addProcessingFee();
+            basketViewModel.setProcessingFee(0);
             if (processingFee != null && processingFee.getPrice() > 0) {
                 fees.add(processingFee);
                 basketViewModel.setProcessingFee(processingFee.getPrice());

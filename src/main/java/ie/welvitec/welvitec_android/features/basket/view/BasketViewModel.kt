@@ -352,8 +352,6 @@ class BasketViewModel : KoinComponent {
      * Tips are paid by card, in restaurants that take them; called whenever the payment account changes
      */
     fun shouldDisplayTips(payment: PaymentAccountServerModel?) {
-        // another account has another processing fee: the fragment sets it again when it lists the fees (if any)
-        if (payment != paymentAccount) processingFee = 0.0
         paymentAccount = payment
         val display = !restaurant?.tipPercentages.isNullOrEmpty() && payment != null && !payment.isCash
         if (display != displayTips) {

@@ -578,6 +578,19 @@ public class BasketFragmentTest {
     }
 
     @Test
+    public void processingFeeOfTheTableServiceGoesWithIt() {
+        fill(",\"pickupLocationType\":\"1,2\",\"locationServicePercentFeeCard\":20,\"locationServiceFixedFeeCard\":0.5", BURGER, BURGER);
+        open(0);
+        waitForTotal("€10.00");
+        settled();
+        click(R.id.btnPrimary);
+        enterInDialog(R.id.table_number_input_edit_text, "12", R.id.confirm_button);
+        waitForTotal("€12.50");
+        click(R.id.btnSecondary);
+        waitForTotal("€10.00");
+    }
+
+    @Test
     public void fullSelectedTimeReopensTheSheetAndIsRefused() {
         kitchen.slots.add(new BasketState.Slot("k1", "12:30", 1, 0)); // full
         kitchen.slots.add(new BasketState.Slot("k2", "13:00", 1, 2));
