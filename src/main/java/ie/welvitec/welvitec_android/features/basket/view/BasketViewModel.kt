@@ -363,7 +363,7 @@ class BasketViewModel : KoinComponent {
     fun getTipsItem(): TipsItem? {
         val percentages = restaurant?.tipPercentages
         if (!displayTips || percentages.isNullOrEmpty()) return null
-        return TipsItem(percentages, tipPercentage, tip.value ?: 0.0, foodTotal().toDouble())
+        return TipsItem(percentages, tipPercentage, tip.value ?: 0.0, percentages.map { percentOfFood(it) })
     }
 
     fun onPredefinedTipSelected(percentage: Int) {

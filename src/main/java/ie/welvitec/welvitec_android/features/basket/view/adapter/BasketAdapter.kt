@@ -162,9 +162,8 @@ class BasketAdapter(
         view.text(R.id.tips_amount).text = price(tips.tip)
         val choices = view.findViewById<LinearLayout>(R.id.tips)!!
         choices.removeAllViews()
-        for (percentage in tips.percentages) {
-            val choice = addTipChoice(choices, "$percentage%",
-                price(tips.foodTotal * percentage / 100), tips.selectedPercentage == percentage)
+        tips.percentages.forEachIndexed { index, percentage ->
+            val choice = addTipChoice(choices, "$percentage%", price(tips.amounts[index]), tips.selectedPercentage == percentage)
             choice.setOnClickListener { viewModel.onPredefinedTipSelected(percentage) }
         }
         val custom = tips.selectedPercentage == null && tips.tip > 0

@@ -38,5 +38,5 @@ class ChefNotesItem(val notes: String)
 /** The voucher applied to the order, null when none */
 class VoucherItem(val voucher: ApplyCodeToOrder?)
 
-/** The tip choices (percent of the food), the chosen one (null for another amount) and the tip */
-class TipsItem(val percentages: List<Int>, val selectedPercentage: Int?, val tip: Double, val foodTotal: Double)
+/** The tip choices (percent of the food) with their amounts, the chosen one (null for another amount) and the tip */
+class TipsItem(val percentages: List<Int>, val selectedPercentage: Int?, val tip: Double, val amounts: List<Double>)
