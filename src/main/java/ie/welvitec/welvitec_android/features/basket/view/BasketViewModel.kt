@@ -98,7 +98,6 @@ class BasketViewModel : KoinComponent {
     private var processingFee = 0.0
     private var delivery = 0.0
     private var tax = 0.0
-    private var preOrderTimeSelectorSetUp = false
 
     private val restaurant
         get() = Basket.getInstance().restaurantKt
@@ -156,16 +155,14 @@ class BasketViewModel : KoinComponent {
     }
 
     /**
-     * From now on the time selector follows the loaded times: it closes when no time can be chosen and opens
-     * when the chosen time has become full
+     * The time selector follows the loaded times: it closes when no time can be chosen and opens when the
+     * chosen time has become full
      */
     fun setUpPreOrderTimeSelector() {
-        preOrderTimeSelectorSetUp = true
         preOrderTimeSlots.value?.let { updatePreOrderTimeSelector(it) }
     }
 
     private fun updatePreOrderTimeSelector(slots: List<DeliverySlot>) {
-        if (!preOrderTimeSelectorSetUp) return
         val selected = slots.firstOrNull { it.key == Basket.getInstance().preOrderKey }
         if (slots.all { it.isFull }) {
             hidePreOrderTimeSelector.value = Event(Unit)
