@@ -72,8 +72,11 @@ public class LocationSingleton implements LocationListener {
             requestUpdates();
             if (!isLocationServiceEnabled()) {
                 listener.onLocationConnectFailed(Error.ERROR_LOCATION_NOT_AVAILABLE);
-            } else if (knownLocation() != null) {
-                listener.onLocationChanged(knownLocation());
+            } else {
+                Location knownLocation = knownLocation();
+                if (knownLocation != null) {
+                    listener.onLocationChanged(knownLocation);
+                }
             }
         }
     }
