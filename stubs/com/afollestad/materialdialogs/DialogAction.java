@@ -4,6 +4,5 @@ package com.afollestad.materialdialogs;
 /** The dialog's action buttons. */
 public enum DialogAction {
     POSITIVE,
-    NEUTRAL,
     NEGATIVE
 }

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ScrollView;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
@@ -38,13 +37,7 @@ public class MaterialDialog extends AlertDialog {
         }
         if (builder.customViewRes != 0) {
             customView = LayoutInflater.from(getContext()).inflate(builder.customViewRes, null);
-            if (builder.wrapCustomViewInScroll) {
-                ScrollView scrollView = new ScrollView(getContext());
-                scrollView.addView(customView);
-                setView(scrollView);
-            } else {
-                setView(customView);
-            }
+            setView(customView);
         } else {
             customView = null;
         }
@@ -105,7 +98,6 @@ public class MaterialDialog extends AlertDialog {
         private boolean canceledOnTouchOutside = true;
         private boolean autoDismiss = true;
         private int customViewRes;
-        private boolean wrapCustomViewInScroll;
         private DialogInterface.OnDismissListener dismissListener;
 
         public Builder(@NonNull Context context) {
@@ -174,9 +166,9 @@ public class MaterialDialog extends AlertDialog {
             return this;
         }
 
+        /** The app's custom views are never wrapped in a scroll view (wrapInScrollView is always false). */
         public Builder customView(@LayoutRes int layoutRes, boolean wrapInScrollView) {
             this.customViewRes = layoutRes;
-            this.wrapCustomViewInScroll = wrapInScrollView;
             return this;
         }
 

@@ -2,7 +2,6 @@ package com.amplitude.ampli
 
 import android.content.Context
 
-import com.amplitude.api.Amplitude
 import com.amplitude.api.AmplitudeClient
 
 /**
@@ -25,14 +24,10 @@ class Ampli {
         )
     }
 
-    var client: AmplitudeClient? = null
-        private set
-
     /**
-     * Keeps the given Amplitude client, else initializes the default one with the production key
+     * The caller has initialized the Amplitude client, and the app's events go through it
+     * (EventTrackerUtils); this tracking plan has no events of its own, so there is nothing to keep
      */
     fun load(context: Context, options: LoadOptions) {
-        client = options.client?.instance
-            ?: Amplitude.getInstance().initialize(context, API_KEY[Environment.PRODUCTION])
     }
 }

@@ -1,9 +1,8 @@
 /*
  * Stand-in for Google Pay's AutoResolveHelper (not served by any registry here): only the members the app calls.
  * When the task completes its result is delivered as an activity result: RESULT_OK with an Intent carrying
- * the PaymentData, RESULT_CANCELED when not paid, RESULT_ERROR when the request failed. A FragmentActivity
- * gets it through its added fragments' onActivityResult (child fragments included); any other activity
- * through its own onActivityResult.
+ * the PaymentData, RESULT_CANCELED when not paid, RESULT_ERROR when the request failed, through the
+ * onActivityResult of the activity's added fragments (child fragments included).
  */
 package com.google.android.gms.wallet;
 
@@ -17,8 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.tasks.Task;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
@@ -47,12 +44,8 @@ public final class AutoResolveHelper {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        if (activity instanceof FragmentActivity) {
-            List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
-            deliverToFragments(fragments, requestCode, resultCode, data);
-        } else {
-            deliverToActivity(activity, requestCode, resultCode, data);
-        }
+        List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        deliverToFragments(fragments, requestCode, resultCode, data);
     }
 
     @SuppressWarnings("deprecation")
@@ -66,26 +59,6 @@ public final class AutoResolveHelper {
             if (fragment.isAdded()) {
                 deliverToFragments(fragment.getChildFragmentManager().getFragments(), requestCode, resultCode, data);
             }
-        }
-    }
-
-    private static void deliverToActivity(Activity activity, int requestCode, int resultCode, @Nullable Intent data) {
-        try {
-            Method onActivityResult = Activity.class.getDeclaredMethod(
-                    "onActivityResult", int.class, int.class, Intent.class);
-            onActivityResult.setAccessible(true);
-            onActivityResult.invoke(activity, requestCode, resultCode, data);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            if (cause instanceof Error) {
-                throw (Error) cause;
-            }
-            throw new IllegalStateException(cause);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot deliver the result to " + activity, e);
         }
     }
 }

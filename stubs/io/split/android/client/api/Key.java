@@ -5,12 +5,9 @@ import androidx.annotation.NonNull;
 
 /** The key of the user the treatments are asked for. */
 public final class Key {
-    private final String matchingKey;
-
     public Key(@NonNull String matchingKey) {
         if (matchingKey == null) {
             throw new NullPointerException("matchingKey");
         }
-        this.matchingKey = matchingKey;
     }
 }

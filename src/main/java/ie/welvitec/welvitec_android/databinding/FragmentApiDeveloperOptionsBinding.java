@@ -106,11 +106,6 @@ public final class FragmentApiDeveloperOptionsBinding {
     }
 
     @NonNull
-    public static FragmentApiDeveloperOptionsBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    @NonNull
     public static FragmentApiDeveloperOptionsBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_api_developer_options, parent, false);

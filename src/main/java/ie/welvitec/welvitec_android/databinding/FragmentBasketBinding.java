@@ -123,11 +123,6 @@ public final class FragmentBasketBinding {
     }
 
     @NonNull
-    public static FragmentBasketBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    @NonNull
     public static FragmentBasketBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_basket, parent, false);
