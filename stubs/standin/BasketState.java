@@ -23,7 +23,6 @@ public class BasketState {
         /** Revision of that menu; changes with any change of its dishes */
         public String menuVersionGuid;
         public boolean delivery;
-        public double deliveryFee;
         public double minOrder;
         public boolean acceptCash = true;
         public boolean acceptCard = true;
@@ -132,9 +131,7 @@ public class BasketState {
         public Integer pickupLocationId;
         public String preOrderKey;
         public double foodTotal;
-        public double deliveryFee;
         public double tip;
-        public double total;
         public Voucher voucher;
 
         Order(int orderId, long userId) {

@@ -77,7 +77,7 @@ final class OrderRoutes {
             JsonObject body = call.body;
             BasketState.Restaurant restaurant = restaurant(basket, number(body, "restaurantId").longValue());
             if (!Objects.equals(restaurant.menuVersionGuid, text(body, "menuVersionGuid"))) {
-                throw new BackendServer.Refusal(MENU_UPDATE_CODE, "The menu has been updated", true);
+                throw menuUpdated();
             }
             double food = foodTotal(restaurant, body);
             BasketState.PaymentAccount payment = paymentAccount(basket, account, number(body, "paymentAccountId").intValue());
@@ -130,18 +130,13 @@ final class OrderRoutes {
             order.pickupLocationId = pickupLocationId;
             order.preOrderKey = preOrderKey;
             order.foodTotal = food;
-            order.deliveryFee = restaurant.delivery ? restaurant.deliveryFee : 0;
             order.tip = body.has("tip") ? body.get("tip").getAsDouble() : 0;
             Map<String, Object> voucher = order.voucher == null ? null : applyVoucher(order, restaurant, order.voucher);
-            if (order.voucher == null) {
-                order.total = round(order.foodTotal + order.deliveryFee + order.tip);
-            }
             if (!preorder && slot != null) {
                 slot.booked++;
             }
             Map<String, Object> data = new HashMap<>();
             data.put("orderId", order.orderId);
-            data.put("total", order.total);
             data.put("voucher", voucher);
             return data;
         });
@@ -213,14 +208,14 @@ final class OrderRoutes {
             JsonObject item = element.getAsJsonObject();
             BasketState.MenuItem dish = restaurant.menu.get(number(item, "sectionItemId").intValue());
             if (dish == null) {
-                throw new BackendServer.Refusal(MENU_UPDATE_CODE, "The menu has been updated", true);
+                throw menuUpdated();
             }
             double unit = dish.price;
             if (item.has("optionIds")) {
                 for (JsonElement option : item.getAsJsonArray("optionIds")) {
                     Double price = dish.optionPrices.get(option.getAsInt());
                     if (price == null) {
-                        throw new BackendServer.Refusal(MENU_UPDATE_CODE, "The menu has been updated", true);
+                        throw menuUpdated();
                     }
                     unit += price;
                 }
@@ -230,11 +225,15 @@ final class OrderRoutes {
         return round(food);
     }
 
-    /** The voucher's discount on the order (negative), its tax part; updates the order's total */
+    /** The refusal of an order for another revision of the menu, after which the app reloads the menu */
+    private static BackendServer.Refusal menuUpdated() {
+        return new BackendServer.Refusal(MENU_UPDATE_CODE, "The menu has been updated", true);
+    }
+
+    /** The voucher's discount on the order (negative) and its tax part */
     private static Map<String, Object> applyVoucher(BasketState.Order order, BasketState.Restaurant restaurant, BasketState.Voucher voucher) {
         double discount = voucher.percent > 0 ? order.foodTotal * voucher.percent / 100 : Math.min(voucher.fixedAmount, order.foodTotal);
         double amount = -round(discount);
-        order.total = round(order.foodTotal + order.deliveryFee + order.tip + amount);
         Map<String, Object> answer = new HashMap<>();
         answer.put("code", voucher.code);
         answer.put("description", voucher.description);
