@@ -11,19 +11,19 @@ import ie.welvitec.welvitec_android.data.dto.app.AppConfigDTO;
 
 import java.util.Collections;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
     private final AppSettings settings = AppSettings.getInstance();
 
-    @Before
-    public void setUp() {
-        settings.init(RuntimeEnvironment.getApplication());
+    /** The app's settings outlive a test: no app config is left behind for later tests */
+    @After
+    public void tearDown() {
+        settings.setAppConfig(null);
     }
 
     private static AppConfigDTO config(int category) {
@@ -91,6 +91,5 @@ public class AppSettingsTest {
         assertEquals("store: € 5.0", settings.convertString("%s: %s %s", "restaurant", "cafe", "store", "€", 5.0));
         settings.setAppConfig(config(3));
         assertEquals("", settings.convertString("Open %s", "restaurant", "cafe", "store"));
-        settings.setAppConfig(null);
     }
 }
