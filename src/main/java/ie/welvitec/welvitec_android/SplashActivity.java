@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity implements LocationSingleton.Fl
             showErrorLocationAvailable();
         } else if (LocationSingleton.getInstance().isPermissionEnabled() &&
             LocationSingleton.getInstance().isLocationServiceEnabled()) {
-            LocationSingleton.getInstance().getLocation();
+            connectToLocationSingleton();
         }
     }
 
@@ -382,7 +382,7 @@ public class SplashActivity extends BaseActivity implements LocationSingleton.Fl
             mErrorDialog.dismiss();
         }
         if (!isLocationRequired()) {
-            handleLocation(new Location("STUB"));
+            handleLocation(AppSettings.DUBLIN_LOCATION_STUB);
             return;
         }
         mErrorDialog = new MaterialDialog.Builder(SplashActivity.this)
@@ -404,7 +404,7 @@ public class SplashActivity extends BaseActivity implements LocationSingleton.Fl
             mErrorDialog.dismiss();
         }
         if (!isLocationRequired()) {
-            handleLocation(new Location("STUB"));
+            handleLocation(AppSettings.DUBLIN_LOCATION_STUB);
             return;
         }
         mErrorDialog = new MaterialDialog.Builder(SplashActivity.this)

@@ -112,6 +112,10 @@ public class MainActivityTest {
             ForceUpdateHelper.INSTANCE.checkUpdateNeed(main, config(true, new ForceUpdateDTO(version, "Please update", null, null)));
         }
         assertEquals(3, ShadowDialog.getShownDialogs().size());
+        // against the installed version
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "2.0.0";
+        ForceUpdateHelper.INSTANCE.checkUpdateNeed(main, config(true, new ForceUpdateDTO("1.13", "Please update", null, null)));
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

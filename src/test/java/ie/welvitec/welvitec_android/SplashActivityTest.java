@@ -72,6 +72,13 @@ public class SplashActivityTest {
         return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    private static void simulateFix() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(53.35);
+        fix.setLongitude(-6.26);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
     private List<BackendServer.Call> deliveryCalls() {
         return server.calls.stream().filter(call -> call.path.equals("/delivery/locations")).collect(Collectors.toList());
     }
@@ -84,10 +91,7 @@ public class SplashActivityTest {
         AppSettings.getInstance().setCookie(server.state.logIn(account));
         server.state.skipToPickupRestaurantsScreen = true;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(53.35);
-        fix.setLongitude(-6.26);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        simulateFix();
 
         SplashActivity splash = launch();
         tick(1);
@@ -97,6 +101,16 @@ public class SplashActivityTest {
         assertTrue(main.getStringExtra("listDeliveryAddresses").matches("\\[\\{\"deliveryLocationId\":1,[^{]*\"town\":\"Dublin\".*}]"));
         assertTrue(main.getBooleanExtra("skipPickupRestaurantScreen", false));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void fixAfterReturningFromTheSettingsIsUsed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        // the user leaves for the location settings and comes back before any fix
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().resume();
+        simulateFix();
+        tick(1);
+        assertEquals("53.35", deliveryCalls().get(0).query.get("latitude"));
     }
 
     @Test
@@ -115,7 +129,7 @@ public class SplashActivityTest {
         SplashActivity splash = launch();
         splash.onRequestPermissionsResult(0, LOCATION, new int[]{PERMISSION_DENIED, PERMISSION_DENIED});
         assertNull(dialogText());
-        tick(17);
+        tick(1); // Dublin at once, with no wait for the fallback
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
         server.state.appConfig.addProperty("locationRequired", true);

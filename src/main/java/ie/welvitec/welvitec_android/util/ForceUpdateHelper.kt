@@ -27,7 +27,7 @@ object ForceUpdateHelper {
         val forceUpdate = appConfig.forceUpdate ?: return
 
         // Manage forced update
-        if (isOlderVersion(forceUpdate.minimumVersion)) {
+        if (isOlderVersion(context, forceUpdate.minimumVersion)) {
             if (forceUpdate.minimumVersionMessage.isNullOrEmpty().not()) {
                 MaterialDialog.Builder(context)
                     .content(forceUpdate.minimumVersionMessage!!)
@@ -45,7 +45,7 @@ object ForceUpdateHelper {
         val recommendedVersion = forceUpdate.recommendedVersion ?: return
 
         // Manage recommended update
-        if (isOlderVersion(recommendedVersion) && skipRecommendedVersion(context, recommendedVersion).not()) {
+        if (isOlderVersion(context, recommendedVersion) && skipRecommendedVersion(context, recommendedVersion).not()) {
             if (forceUpdate.recommendedVersionMessage.isNullOrEmpty().not()) {
                 MaterialDialog.Builder(context)
                     .content(forceUpdate.recommendedVersionMessage!!)
@@ -65,9 +65,9 @@ object ForceUpdateHelper {
      * @param lastVersion handled version from app config
      * @return true if app installed on device is less compared to version from server
      */
-    private fun isOlderVersion(lastVersion: String?): Boolean {
+    private fun isOlderVersion(context: Context, lastVersion: String?): Boolean {
         lastVersion ?: return false
-        val typedLastVersion = "1.12.0"
+        val typedLastVersion = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: return false
         val currentVersion = typedLastVersion.split(".")
         val requiredVersion = lastVersion.split(".")
 
