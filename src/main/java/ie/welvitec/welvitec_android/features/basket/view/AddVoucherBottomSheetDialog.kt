@@ -28,10 +28,11 @@ import org.koin.core.component.inject
 class AddVoucherBottomSheetDialog : BottomSheetDialogFragment(), KoinComponent {
 
     fun interface OnVoucherApplied {
-        fun onVoucherApplied(applyCodeToOrder: ApplyCodeToOrder)
+        fun onVoucherApply(applyCodeToOrder: ApplyCodeToOrder)
     }
 
     private val api: WelvitecApi by inject()
+    // a sheet that the system recreated has none: the basket that holds it takes the voucher
     private var onApplied: OnVoucherApplied? = null
     private var request: Disposable? = null
 
@@ -62,7 +63,7 @@ class AddVoucherBottomSheetDialog : BottomSheetDialogFragment(), KoinComponent {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    onApplied?.onVoucherApplied(response.data)
+                    (onApplied ?: parentFragment as? OnVoucherApplied)?.onVoucherApply(response.data)
                     dismiss()
                 }, { error ->
                     apply.isEnabled = true

@@ -111,7 +111,8 @@ import timber.log.Timber;
  * Basket fragment
  */
 
-public class BasketFragment extends CollapsedToolbarFragment implements LocationSingleton.FlipLocationListener, IPickupTypeButtonsHolder, ProfileDetailMvpView, BasketAdapter.BasketAdapterListener {
+public class BasketFragment extends CollapsedToolbarFragment implements LocationSingleton.FlipLocationListener, IPickupTypeButtonsHolder, ProfileDetailMvpView, BasketAdapter.BasketAdapterListener,
+        AddVoucherBottomSheetDialog.OnVoucherApplied, TimeSlotSelectionBottomSheet.OnTimeSlotSelected {
 
     public static final String ARG_ONLY_PREORDER = "only_preorder";
     public static final String ARG_DELIVERY_TYPE = "delivery_type";
@@ -141,7 +142,7 @@ public class BasketFragment extends CollapsedToolbarFragment implements Location
     private boolean acceptCashOrder = false;
     private int deliveryType = DeliveryType.PICKUP_TYPE.getType();
     private final PreOrderManager preOrderManager = (PreOrderManager) KoinJavaComponent.inject(PreOrderManager.class).getValue();
-    private final BasketViewModel basketViewModel = (BasketViewModel) KoinJavaComponent.inject(BasketViewModel.class).getValue();
+    final BasketViewModel basketViewModel = (BasketViewModel) KoinJavaComponent.inject(BasketViewModel.class).getValue();
     private TimeSlotSelectionBottomSheet preOrderSlotsPopUp;
     private final Object BASKET_PRODUCTS_LOCK = new Object();
 
@@ -449,7 +450,8 @@ public class BasketFragment extends CollapsedToolbarFragment implements Location
     }
 
 
-    private void onTimeSlotSelected(DeliverySlot slot) {
+    @Override
+    public void onTimeSlotSelected(DeliverySlot slot) {
         checkForAlcohol();
         int timePrefix = preOrderManager.getTimePrefix(isTableServiceSelected());
         binding.deliverSlotsLabel.setText(getString(timePrefix));
@@ -1372,7 +1374,8 @@ public class BasketFragment extends CollapsedToolbarFragment implements Location
         }
     }
 
-    private void onVoucherApply(ApplyCodeToOrder applyCodeToOrder) {
+    @Override
+    public void onVoucherApply(ApplyCodeToOrder applyCodeToOrder) {
         this.basketViewModel.setVoucher(applyCodeToOrder);
     }
 

@@ -18,7 +18,8 @@ import ie.welvitec.welvitec_android.util.CurrencyUtil
  * Another tip amount than the offered percentages; it may not exceed the food's price
  */
 class CustomTipBottomSheetDialog : BottomSheetDialogFragment() {
-    private lateinit var viewModel: BasketViewModel
+    // a sheet that the system recreated has none: the basket that holds it takes the tip
+    private var viewModel: BasketViewModel? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.bottom_sheet_custom_tip, container, false)
@@ -36,7 +37,7 @@ class CustomTipBottomSheetDialog : BottomSheetDialogFragment() {
                 else -> null
             }
             if (error == null && amount != null) {
-                viewModel.setCustomTip(amount)
+                (viewModel ?: (requireParentFragment() as BasketFragment).basketViewModel).setCustomTip(amount)
                 dismiss()
             } else {
                 errorText.text = error

@@ -27,6 +27,7 @@ class TimeSlotSelectionBottomSheet : BottomSheetDialogFragment(), KoinComponent 
     }
 
     private val preOrderManager: PreOrderManager by inject()
+    // a sheet that the system recreated has none: the basket that holds it takes the time
     private var onSelected: OnTimeSlotSelected? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -45,7 +46,7 @@ class TimeSlotSelectionBottomSheet : BottomSheetDialogFragment(), KoinComponent 
                     isChecked = slot.key == preOrderManager.getInitialPreOrderTime()?.key
                     setOnClickListener {
                         dismiss()
-                        onSelected?.onTimeSlotSelected(slot)
+                        (onSelected ?: parentFragment as? OnTimeSlotSelected)?.onTimeSlotSelected(slot)
                     }
                 })
             }

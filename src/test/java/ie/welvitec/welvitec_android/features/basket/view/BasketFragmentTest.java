@@ -56,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +74,7 @@ public class BasketFragmentTest {
 
     private BackendServer server;
     private BasketState.Restaurant kitchen;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -114,8 +116,16 @@ public class BasketFragmentTest {
 
     private void open(Bundle args) {
         args.putString("arg.iso.currency.code", "EUR");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.openFragment(BasketFragment.class, args);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The system recreates the activity with its screens, as on a rotation */
+    private void recreate() {
+        controller.recreate();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -407,6 +417,38 @@ public class BasketFragmentTest {
         waitFor(preOrderManager::areAllPreOrderSlotsFull);
         click(R.id.deliver_slots);
         waitForDialog("All order slots are taken");
+    }
+
+    @Test
+    public void sheetsRecreatedWithTheScreenStillReachTheBasket() {
+        server.state.basket.addVoucher(new BasketState.Voucher("FEAST", "Feast", 10, 0));
+        kitchen.slots.add(new BasketState.Slot("k2", "13:00", 1, 2));
+        kitchen.slots.add(new BasketState.Slot("k3", "13:30", 1, 2));
+        fill(",\"pickupLocationType\":\"1\",\"isPreOrderOnly\":true,\"tipPercentages\":[10]", BURGER, BURGER);
+        open(0);
+        shownChild("TimeSlotSelectionBottomSheet");
+        recreate();
+        RadioGroup times = shownChild("TimeSlotSelectionBottomSheet").requireView().findViewById(R.id.listOfSlots);
+        waitFor(() -> times.getChildCount() == 2);
+        times.getChildAt(1).performClick();
+        // the recreated screen made its own order
+        waitFor(() -> server.state.basket.orders.values().stream().anyMatch(order -> "k3".equals(order.preOrderKey)));
+
+        tip("Other amount").performClick();
+        waitForTipSheet();
+        recreate();
+        View tipSheet = waitForTipSheet().requireView();
+        ((TextView) tipSheet.findViewById(R.id.tipAmountEditText)).setText("2.5");
+        clickIn(tipSheet, R.id.confirm_button);
+        waitForTotal("€12.50");
+
+        clickIn(row("Add Voucher"), R.id.add_voucher_button);
+        shownChild("AddVoucherBottomSheetDialog");
+        recreate();
+        View sheet = shownChild("AddVoucherBottomSheetDialog").requireView();
+        ((TextView) sheet.findViewById(R.id.voucher_input_edit_text)).setText("feast");
+        clickIn(sheet, R.id.applyButton);
+        waitFor(() -> rows().contains("Feast -€10.00"));
     }
 
     @Test
