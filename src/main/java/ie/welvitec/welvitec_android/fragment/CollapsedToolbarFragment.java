@@ -62,6 +62,7 @@ public abstract class CollapsedToolbarFragment extends MvpAppCompatFragment {
      */
     protected View inflateViewWithoutNestedScroll(View root, LayoutInflater inflater, ViewGroup container,
                                                   Bundle savedInstanceState, View content) {
+        attachToActivity();
         View view = inflater.inflate(R.layout.nested_scroll_with_toolbar, container, false);
         CoordinatorLayout coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
         coordinatorLayout.removeView(view.findViewById(R.id.nestedScroll));

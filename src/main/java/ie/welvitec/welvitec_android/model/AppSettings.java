@@ -226,6 +226,7 @@ public class AppSettings {
         editor.putString(Param.LOGIN_COOKIE, mCookie);
         editor.putLong(Param.TIME_LOGIN, mTimeLogin);
         editor.putString(Param.LOGIN_TOKEN, mLoginToken);
+        editor.putString(Param.USER_LOCALE, mUserLocale);
 
         editor.putBoolean(Param.LOADED_FIRST_RESTAURANTS, mRestaurantsWasLoaded);
 

@@ -201,7 +201,7 @@ class ConditionalDividerItemDecoration : RecyclerView.ItemDecoration {
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
 
-            if (position == RecyclerView.NO_POSITION) break
+            if (position == RecyclerView.NO_POSITION) continue
             if (!condition(position)) continue
             parent.getDecoratedBoundsWithMargins(child!!, tempRect)
             val bottom = tempRect.bottom + child.translationY.roundToInt()
@@ -234,13 +234,13 @@ class ConditionalDividerItemDecoration : RecyclerView.ItemDecoration {
         }
         val dividerTop = top + dividerInsetStart
         val dividerBottom = bottom - dividerInsetEnd
-        val childCount = parent.childCount
+        val childCount = parent.childCount - if (isLastItemDecorated) 0 else 1
 
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
 
-            if (position == RecyclerView.NO_POSITION) break
+            if (position == RecyclerView.NO_POSITION) continue
             if (!condition(position)) continue
             parent.layoutManager!!.getDecoratedBoundsWithMargins(child!!, tempRect)
 
@@ -261,6 +261,9 @@ class ConditionalDividerItemDecoration : RecyclerView.ItemDecoration {
         outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
     ) {
         outRect.set(0, 0, 0, 0)
+        val position = parent.getChildAdapterPosition(view)
+        val lastItem = position == (parent.adapter?.itemCount ?: 0) - 1
+        if (position == RecyclerView.NO_POSITION || (lastItem && !isLastItemDecorated) || !condition(position)) return
         if (orientation == VERTICAL) {
             outRect.bottom = dividerDrawable.intrinsicHeight + dividerThickness
         } else {

@@ -92,9 +92,9 @@ public class ConditionalDividerItemDecorationTest {
             }
         }, recyclerView, new RecyclerView.State());
 
-        // item 1 is skipped by the condition and the last item (3) by the last-item rule
+        // item 1 is skipped by the condition and the last item (3) by the last-item rule, their room too
         assertEquals(2, drawn.size());
         assertEquals(new Rect(10, 50, 400, 52), drawn.get(0));
-        assertEquals(new Rect(10, 154, 400, 156), drawn.get(1));
+        assertEquals(new Rect(10, 152, 400, 154), drawn.get(1));
     }
 }

@@ -777,7 +777,9 @@ public class BasketFragment extends CollapsedToolbarFragment implements Location
         }
         binding.recyclerView.setAdapter(this.basketAdapter);
 
-        addMenuListDividerItemDecoration();
+        if (binding.recyclerView.getItemDecorationCount() == 0) {
+            addMenuListDividerItemDecoration();
+        }
         updateAdapter();
     }
 
