@@ -63,7 +63,7 @@ class MainInterceptor(val context: Context) : Interceptor, KoinComponent {
             R.string.User_Agent_Android, *arrayOf(
                 "welvitec-android",
                 context.packageName,
-                "1.12.0",
+                context.packageManager.getPackageInfo(context.packageName, 0).versionName,
                 Build.VERSION.RELEASE
             )
         ).trim { it <= ' ' }

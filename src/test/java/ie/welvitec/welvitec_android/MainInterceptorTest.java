@@ -2,6 +2,9 @@ package ie.welvitec.welvitec_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 
 import ie.welvitec.welvitec_android.data.api.WelvitecApi;
 import ie.welvitec.welvitec_android.model.AppSettings;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
@@ -32,6 +36,8 @@ public class MainInterceptorTest {
         BackendServer server = TestBackend.start();
         AppSettings.getInstance().setCookie("session=42");
         AppSettings.getInstance().setUserLocale("ga");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.13.0";
         try {
             WelvitecApi api = (WelvitecApi) KoinJavaComponent.get(WelvitecApi.class);
             assertNotNull(api.getAppConfig().blockingGet().getData().getCountryCode());
@@ -40,7 +46,7 @@ public class MainInterceptorTest {
             assertEquals("9774d56d682e549c", call.query.get("DeviceId"));
             assertEquals("2448", call.query.get("wlid"));
             assertEquals("application/json", call.header("Content-Type"));
-            assertEquals("welvitec-android/1.12.0 (ie.welvitec.fd2448; Android 15)", call.header("User-Agent"));
+            assertEquals("welvitec-android/1.13.0 (ie.welvitec.fd2448; Android 15)", call.header("User-Agent"));
             assertEquals("session=42", call.header("Cookie"));
             assertEquals("ga", call.header("Welvitec-Language"));
         } finally {
