@@ -27,6 +27,7 @@ class MainInterceptor(val context: Context) : Interceptor, KoinComponent {
     private val WLID = "wlid"
 
     private val languageSelectHelper: LanguageSelectHelper by inject()
+    private val installedVersion by lazy { context.packageManager.getPackageInfo(context.packageName, 0).versionName }
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -63,7 +64,7 @@ class MainInterceptor(val context: Context) : Interceptor, KoinComponent {
             R.string.User_Agent_Android, *arrayOf(
                 "welvitec-android",
                 context.packageName,
-                context.packageManager.getPackageInfo(context.packageName, 0).versionName,
+                installedVersion,
                 Build.VERSION.RELEASE
             )
         ).trim { it <= ' ' }
