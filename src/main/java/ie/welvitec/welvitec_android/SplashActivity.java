@@ -198,7 +198,7 @@ public class SplashActivity extends BaseActivity implements LocationSingleton.Fl
 
     private void buildSizeAndPositionAnimationLogo() {
         int displayWidth = DisplayUtils.INSTANCE.getDisplayWidth(this);
-        int logoImageSize = (int) (displayWidth * 0.5f);
+        int logoImageSize = (int) (displayWidth * AppSettings.PART_OF_SCREEN_FOR_SIZE_ANIMATION_LOGO);
 
         LinearLayout.LayoutParams firstImageParams = new LinearLayout.LayoutParams(logoImageSize, logoImageSize);
         binding.animatedLogo.setLayoutParams(firstImageParams);

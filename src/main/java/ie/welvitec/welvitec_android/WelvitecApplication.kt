@@ -111,7 +111,7 @@ class WelvitecApplication : MultiDexApplication() {
         SentryAndroid.init(this) { options: SentryAndroidOptions ->
             options.dsn = "YOUR_SENTRY_DSN"
             options.addIntegration(SentryTimberIntegration(SentryLevel.ERROR, SentryLevel.INFO))
-            options.setTag(WLID, String.format("%s", 2448))
+            options.setTag(WLID, AppSettings.getInstance().whiteLabelId.toString())
             options.setTag(VERSION_NUMBER, String.format("%s", "1.12.0"))
             options.sampleRate = 0.15
         }

@@ -487,7 +487,7 @@ public class BasketFragment extends CollapsedToolbarFragment implements Location
             if (getArguments().containsKey(ARG_PREV_ORDER_DELIVERY_LOCATION_ID)) {
                 mPreviousOrderDeliveryLocationId = getArguments().getInt(ARG_PREV_ORDER_DELIVERY_LOCATION_ID);
             }
-            isoCurrencyCode = getArguments().getString("arg.iso.currency.code", "");
+            isoCurrencyCode = getArguments().getString(AppSettings.ARG_ISO_CURRENCY_CODE_KEY, "");
             mMinPrice = getArguments().getDouble(ARG_MIN_PRICE);
             deliveryType = getArguments().getInt(ARG_DELIVERY_TYPE, DeliveryType.PICKUP_TYPE.getType());
 
@@ -796,7 +796,8 @@ public class BasketFragment extends CollapsedToolbarFragment implements Location
     private boolean shouldShowDividerForItem(int position, RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
         int viewType = adapter.getItemViewType(position);
         int nextItemViewType = position + 1 < adapter.getItemCount() ? adapter.getItemViewType(position + 1) : -1;
-        return viewType != 7 && viewType != 5 && nextItemViewType != 5 && viewType != 9 && viewType != 10;
+        return viewType != BasketAdapter.TYPE_TOTAL && viewType != BasketAdapter.TYPE_MENU_ZONE && nextItemViewType != BasketAdapter.TYPE_MENU_ZONE
+                && viewType != BasketAdapter.TYPE_TIPS && viewType != BasketAdapter.TYPE_CHEF_NOTES;
     }
 
     @Override
@@ -1290,7 +1291,7 @@ public class BasketFragment extends CollapsedToolbarFragment implements Location
         }
         Bundle args = new Bundle();
         args.putString("chefNotes", chefNotes);
-        args.putString("arg.iso.currency.code", isoCurrencyCode);
+        args.putString(AppSettings.ARG_ISO_CURRENCY_CODE_KEY, isoCurrencyCode);
         if (mPaymentModel != null) {
             args.putInt("paymentId", mPaymentModel.getPaymentAccountId());
             args.putString("paymentType", mPaymentModel.getPaymentAccountType());
@@ -1322,7 +1323,7 @@ public class BasketFragment extends CollapsedToolbarFragment implements Location
         }
         Bundle args = new Bundle();
         args.putString("chefNotes", chefNotes);
-        args.putString("arg.iso.currency.code", isoCurrencyCode);
+        args.putString(AppSettings.ARG_ISO_CURRENCY_CODE_KEY, isoCurrencyCode);
         if (mPaymentModel != null) {
             args.putInt("paymentId", mPaymentModel.getPaymentAccountId()); //ToDo: Check if this is used
         }

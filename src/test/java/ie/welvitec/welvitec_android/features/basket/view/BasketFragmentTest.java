@@ -115,7 +115,7 @@ public class BasketFragmentTest {
     }
 
     private void open(Bundle args) {
-        args.putString("arg.iso.currency.code", "EUR");
+        args.putString(AppSettings.ARG_ISO_CURRENCY_CODE_KEY, "EUR");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         activity.openFragment(BasketFragment.class, args);
