@@ -61,12 +61,11 @@ class MainInterceptor(val context: Context) : Interceptor, KoinComponent {
     @Suppress("DEPRECATION")
     private fun generateUserAgent(): String {
         return context.resources.getString(
-            R.string.User_Agent_Android, *arrayOf(
-                "welvitec-android",
-                context.packageName,
-                installedVersion,
-                Build.VERSION.RELEASE
-            )
+            R.string.User_Agent_Android,
+            "welvitec-android",
+            context.packageName,
+            installedVersion,
+            Build.VERSION.RELEASE
         ).trim { it <= ' ' }
     }
 

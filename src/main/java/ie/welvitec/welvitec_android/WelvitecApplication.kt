@@ -1,7 +1,6 @@
 package ie.welvitec.welvitec_android
 
 import android.app.Application
-import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -112,7 +111,7 @@ class WelvitecApplication : MultiDexApplication() {
             options.dsn = "YOUR_SENTRY_DSN"
             options.addIntegration(SentryTimberIntegration(SentryLevel.ERROR, SentryLevel.INFO))
             options.setTag(WLID, AppSettings.getInstance().whiteLabelId.toString())
-            options.setTag(VERSION_NUMBER, String.format("%s", "1.12.0"))
+            options.setTag(VERSION_NUMBER, "1.12.0")
             options.sampleRate = 0.15
         }
     }
@@ -138,8 +137,6 @@ class WelvitecApplication : MultiDexApplication() {
                 intent = Intent(context, SplashActivity::class.java)
                 intent.putExtra("pushMessage", message)
             }
-            val notification: Notification
-            val notificationManager: NotificationManager
             val pendingIntent: PendingIntent = PendingIntent.getActivity(
                 context,
                 0,
@@ -154,10 +151,9 @@ class WelvitecApplication : MultiDexApplication() {
                     .setContentIntent(pendingIntent)
             val channel: NotificationChannel = NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH)
             channel.description = message
-            notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(channel)
-            notification = builder.build()
-            notificationManager.notify(0, notification)
+            notificationManager.notify(0, builder.build())
         }
     }
 }

@@ -465,10 +465,8 @@ public class AppSettings {
 
     public void updateIntercomParamsOnServer(String[] listParams){
         Map<String, String> customAttributes = new HashMap<>();
-        String param;
         for(String name : listParams) {
-            param = name;
-            switch (param) {
+            switch (name) {
                 case INTERCOM_PHONE:
                     customAttributes.put(INTERCOM_PHONE, getUserAccountDetails().getPhoneNumber());
                     Timber.i("INTERCOM_PHONE added");

@@ -206,10 +206,8 @@ class ConditionalDividerItemDecoration : RecyclerView.ItemDecoration {
             parent.getDecoratedBoundsWithMargins(child!!, tempRect)
             val bottom = tempRect.bottom + child.translationY.roundToInt()
             val top = bottom - dividerDrawable.intrinsicHeight - dividerThickness
-            val dividerTop = top
-            val dividerBottom = bottom
 
-            dividerDrawable.setBounds(dividerLeft, dividerTop, dividerRight, dividerBottom)
+            dividerDrawable.setBounds(dividerLeft, top, dividerRight, bottom)
             dividerDrawable.draw(canvas)
         }
         canvas.restore()
@@ -247,10 +245,8 @@ class ConditionalDividerItemDecoration : RecyclerView.ItemDecoration {
 
             val right = tempRect.right + child.translationX.roundToInt()
             val left = right - dividerDrawable.intrinsicWidth - dividerThickness
-            val dividerLeft = left
-            val dividerRight = right
 
-            dividerDrawable.setBounds(dividerLeft, dividerTop, dividerRight, dividerBottom)
+            dividerDrawable.setBounds(left, dividerTop, right, dividerBottom)
             dividerDrawable.draw(canvas)
         }
         canvas.restore()

@@ -389,7 +389,7 @@ public class BasketFragment extends CollapsedToolbarFragment implements Location
         MaterialDialog alertPopUp = new MaterialDialog.Builder(requireContext())
                 .customView(R.layout.all_slots_full_pop_up_view, false)
                 .build();
-        Button buttonSelect = (Button) alertPopUp.getCustomView().findViewById(R.id.okButton);
+        Button buttonSelect = alertPopUp.getCustomView().findViewById(R.id.okButton);
         buttonSelect.setOnClickListener(v -> alertPopUp.dismiss());
         alertPopUp.show();
     }
@@ -428,7 +428,7 @@ public class BasketFragment extends CollapsedToolbarFragment implements Location
         TextView message = view.findViewById(R.id.content);
         message.setText(getString(R.string.Order_slot_full_try_another, preOrderTime.getLabel()));
 
-        Button buttonSelect = (Button) view.findViewById(R.id.okButton);
+        Button buttonSelect = view.findViewById(R.id.okButton);
         buttonSelect.setOnClickListener(v -> {
             alertPopUp.dismiss();
             showPreOrderSlotsPopUp();
@@ -875,7 +875,7 @@ public class BasketFragment extends CollapsedToolbarFragment implements Location
     }
 
     @Override
-    public void onLocationChanged(android.location.Location location) {
+    public void onLocationChanged(Location location) {
     }
 
     @Override
