@@ -67,8 +67,8 @@ object ForceUpdateHelper {
      */
     private fun isOlderVersion(context: Context, lastVersion: String?): Boolean {
         lastVersion ?: return false
-        val typedLastVersion = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: return false
-        val currentVersion = typedLastVersion.split(".")
+        val installedVersion = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: return false
+        val currentVersion = installedVersion.split(".")
         val requiredVersion = lastVersion.split(".")
 
         currentVersion.forEachIndexed { index, version ->
