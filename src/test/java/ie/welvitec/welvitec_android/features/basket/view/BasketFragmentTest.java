@@ -273,9 +273,9 @@ public class BasketFragmentTest {
         assertEquals(42, order().deliveryLocationId);
         assertEquals("Delivering to", text(R.id.header_subtitle));
         assertEquals(R.drawable.ic_delivery, icon(R.id.header_icon));
-        assertEquals(List.of("2 Burger €10.00", "1 Burger Cheese €6.00", "Bar", "1 Beer €4.00", "Add Voucher",
-                "Processing fee €0.20", "Deposit return fee €0.25 1 x Beer €0.25", "Delivery fee €2.50", "Tax €1.80",
-                "TOTAL €24.75", "Notes for the chef"), rows());
+        assertEquals(List.of("Remove 2 Add Burger €10.00", "Remove 1 Add Burger Cheese €6.00", "Bar", "Remove 1 Add Beer €4.00",
+                "Add Voucher", "Processing fee €0.20", "Deposit return fee €0.25 1 x Beer €0.25", "Delivery fee €2.50",
+                "Tax €1.80", "TOTAL €24.75", "Notes for the chef"), rows());
         // no divider under the total, the notes, a menu zone's header nor above it
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         List<Integer> divided = new ArrayList<>();
@@ -300,7 +300,7 @@ public class BasketFragmentTest {
         clickIn(row("Burger"), R.id.basket_item_action_button_right);
         waitFor(() -> order().foodTotal == 15);
         assertEquals("€15.00", total());
-        assertEquals("3 Burger €15.00", rows().get(0));
+        assertEquals("Remove 3 Add Burger €15.00", rows().get(0));
         clickIn(row("Burger"), R.id.basket_item_action_button_left);
         waitFor(() -> order().foodTotal == 10);
         clickIn(row("Burger"), R.id.basket_item_action_button_left);
